@@ -58,7 +58,7 @@ public class ConnectionFactory
 		// Loading the class lets older drivers register with DriverManager. A failure is only
 		// printed, and the connection is still attempted.
 		try { Class.forName(driver); }
-		catch (ClassNotFoundException e) { e.printStackTrace(); }
+		catch (ClassNotFoundException | NullPointerException e) { e.printStackTrace(); }
 		// Any SQLException is printed and null is returned, so callers must handle a null
 		// Connection.
 		try { connection = DriverManager.getConnection(url, username, password); }
