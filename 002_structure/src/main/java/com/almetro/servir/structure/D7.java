@@ -45,7 +45,8 @@ public class D7 {
 			System.out.print(doubleQuotes("Grupo Ocupacional") + ",");
 			
 			
-			// Maps ID to name; names are printed as header columns in result-set order.
+			// Maps ID to name; names are printed as header columns in the map's key order, the
+			// order in which each line's counts are printed.
 			HashMap<String, String> regimenLaboral = new HashMap<String, String>();
 			String sql = "SELECT ID, REGIMENLABORALCONTRACTUAL FROM REGIMENLABORAL_VIEW";
 			ResultSet regimenLaboralResult = ResultSetFactory.getResultSet(
@@ -55,8 +56,10 @@ public class D7 {
 						.getString("REGIMENLABORALCONTRACTUAL");
 				regimenLaboral.put(regimenLaboralResult.getString("ID"),
 						denominacionRegimenLaboral);
+			}
+			for (String regimenLaboralID : regimenLaboral.keySet()) {
 				System.out
-						.print(doubleQuotes(denominacionRegimenLaboral) + ",");
+						.print(doubleQuotes(regimenLaboral.get(regimenLaboralID)) + ",");
 			}
 			// Not part of the header; each group becomes one data row per entity.
 			HashMap<String, String> grupoOcupacional = new HashMap<String, String>();
