@@ -46,6 +46,7 @@ public class Reporte {
 		// print titles
 		System.out.print(doubleQuotes("Entidad") + ",");
 		System.out.print(doubleQuotes("Unidad Organica") + ",");
+		System.out.print(doubleQuotes("Grupo Ocupacional") + ",");
 		// Regime columns follow the key order of this same map, which is iterated again for each
 		// data row, so counts line up with these headings.
 		for (String regimenLaboralID : regimenesLaborales.keySet()) {
