@@ -132,8 +132,8 @@ public class Report {
 				count = result.getBigDecimal("CARGOS");
 			}
 
-			result.close();
 			result.getStatement().close();
+			result.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -220,8 +220,8 @@ public class Report {
 				regimenesLaborales.put(id, denominacion);
 			}
 
-			regimenesLaboralesResult.close();
 			regimenesLaboralesResult.getStatement().close();
+			regimenesLaboralesResult.close();
 			return regimenesLaborales;
 		} catch (SQLException e) {
 			e.printStackTrace();
