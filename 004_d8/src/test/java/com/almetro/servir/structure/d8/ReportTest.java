@@ -37,11 +37,6 @@ public class ReportTest {
 				"\"Ministerio de Salud\", \"Sede Salud\", \"Funcionario\", 1, 0, 1"
 		}, printed[0].split("\\R"));
 		assertEquals("", printed[1]);
-	}
-
-	@Test
-	public void fewerThanThreeArgumentsAreWrongParams() throws Exception {
-		TestDatabase database = new TestDatabase(folder.getRoot());
 		assertEquals("wrong params", TestDatabase.run(Report::main, database.directory, "Nacional")[0].trim());
 	}
 }
