@@ -33,7 +33,7 @@ public class ConnectionFactory
 		}
 		if (reader!=null)
 		{
-			try { properties.load(reader); }
+			try (Reader in = reader) { properties.load(in); }
 			catch (IOException e)
 			{
 				System.out.println("no se pudo leer el archivo '"+filename+"'");
@@ -101,7 +101,7 @@ public class ConnectionFactory
 		Connection connection = null;
 		if (reader!=null)
 		{
-			try { properties.load(reader); }
+			try (Reader in = reader) { properties.load(in); }
 			catch (java.io.IOException e) { succeeded = false; e.printStackTrace(); }
 			if (succeeded) { connection = getConnection(properties); }
 		}

@@ -89,6 +89,8 @@ public class D6
 					regimenesLaborales.put(regimenLaboralID,denominacionRegimenLaboral);
 				}
 			}
+			regimenesLaboralesResult.getStatement().close();
+			regimenesLaboralesResult.close();
 			// Se imprimen cada una de las columnas para los encabezados de las columnas de TIPO DE REGIMEN LABORAL
 			// Cada TIPO DE REGIMEN LABORAL obtenido de la base de datos sera impreso como una columna independiente
 			for (String regimenLaboralID : regimenesLaborales.keySet())
@@ -172,6 +174,8 @@ public class D6
 							Cell subTotal = total.cells.get(regimenLaboralID);
 							subTotal.count = new BigDecimal(subTotal.count.doubleValue() + cell.count.doubleValue());
 						}
+						conteoDeCargosConRegimenLaboral.getStatement().close();
+						conteoDeCargosConRegimenLaboral.close();
 					}
 					// The grand total is the sum of the row totals, so it equals the sum of the
 					// TOTAL row's cells.
@@ -179,6 +183,8 @@ public class D6
 					rows.add(row);
 				}
 			}
+			entidadesEjecutorasResult.getStatement().close();
+			entidadesEjecutorasResult.close();
 			// Added last so it prints as the final line, with "TOTAL" in the Unidad Ejecutora
 			// column.
 			rows.add(total);

@@ -154,11 +154,15 @@ public class D7 {
 										totalGrupoOcupacional.doubleValue()
 												+ conteo.doubleValue());
 							}
+							conteoPorGrupoOcupacionalyRegimenLaboral.getStatement().close();
+							conteoPorGrupoOcupacionalyRegimenLaboral.close();
 						}
 						System.out.print(totalGrupoOcupacional);
 						System.out.println();
 					}
 				}
+				entidadesResult.getStatement().close();
+				entidadesResult.close();
 			}
 		} catch (SQLException e) {
 			// Output already printed remains, so a failure leaves a partial CSV.

@@ -90,6 +90,8 @@ public class Report {
 						detail.write(newLine());
 					}
 				}
+				entidadesResult.getStatement().close();
+				entidadesResult.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
