@@ -48,9 +48,9 @@ public class ConnectionFactory
 	 * @return objeto Connection basado en la información contenida por el objeto
 	 * Properties.
 	 */
-	public static java.sql.Connection getConnection(Properties properties)
+	public static Connection getConnection(Properties properties)
 	{
-		java.sql.Connection connection = null;
+		Connection connection = null;
 		String driver = properties.getProperty("driver");
 		String url = properties.getProperty("url");
 		String username = properties.getProperty("username");
@@ -83,7 +83,7 @@ public class ConnectionFactory
 		// A relative name resolves against the process working directory, which is not necessarily
 		// the folder holding the jar.
 		try { reader = new FileReader("connection.properties"); }
-		catch (java.io.FileNotFoundException e)
+		catch (FileNotFoundException e)
 		{
 			System.out.println("Debe existir un archivo llamado 'connection.properties' que contenga los parametros de conexion necesarios para este reporte.");
 			System.out.println("Un ejemplo del contenido del archivo connection.properties podria ser:");
@@ -102,7 +102,7 @@ public class ConnectionFactory
 		if (reader!=null)
 		{
 			try (Reader in = reader) { properties.load(in); }
-			catch (java.io.IOException e) { succeeded = false; e.printStackTrace(); }
+			catch (IOException e) { succeeded = false; e.printStackTrace(); }
 			if (succeeded) { connection = getConnection(properties); }
 		}
 		return connection;
